@@ -4,12 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.bugtags.library.Bugtags;
 import com.m494964963.zyj.wxapi.WXEntryActivity;
 import com.m494964963.zyj.wxapi.WXPayEntryActivity;
 import com.m494964963.zyj.wxapi.WeChatEntryTest;
 import com.quanoren.bugtags.EasDelegate;
 import com.quanoren.bugtagsAPI.APIModuleBugTags;
+import com.quanoren.bugtagsAPI.APIModuleBugTagsTest;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
@@ -19,10 +19,6 @@ import com.uzmap.pkg.EntranceActivity;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.AppInfo;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,11 +57,8 @@ public class AppExample {
 		new EasDelegate().onActivityPause(host, new AppInfo());
 		module.jsmethod_doSDKCapture(page("doSDKCapture, host paused", "{}"));
 
-		File[] reports = new File(host.getFilesDir(), Bugtags.REPORTS_DIR).listFiles();
-		Arrays.sort(reports);
-		for (File report : reports) {
-			System.out.println("report " + report.getName() + ":\n"
-					+ new String(Files.readAllBytes(report.toPath()), "UTF-8").replaceAll("(?m)^\tat .*\n", ""));
+		for (String report : APIModuleBugTagsTest.reports()) {
+			System.out.println("report written:\n" + report.replaceAll("(?m)^\tat .*\n", ""));
 		}
 
 		SendAuth.Resp auth = new SendAuth.Resp();

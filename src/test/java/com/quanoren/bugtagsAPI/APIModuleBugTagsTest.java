@@ -53,7 +53,8 @@ public class APIModuleBugTagsTest {
 		return new UZModuleContext(json, (ret, err, delete) -> answers.add(ret));
 	}
 
-	private static List<String> reports() throws Exception {
+	/** The reports the Bugtags replacement has written, oldest first. */
+	public static List<String> reports() throws Exception {
 		File[] files = new File(RuntimeEnvironment.getApplication().getFilesDir(), Bugtags.REPORTS_DIR).listFiles();
 		List<String> reports = new ArrayList<String>();
 		if (files != null) {
