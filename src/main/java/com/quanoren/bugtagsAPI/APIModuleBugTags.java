@@ -37,7 +37,7 @@ public class APIModuleBugTags extends UZModule {
 		// Success goes back to the page as soon as start returns. It does not wait for the SDK to
 		// finish initialising.
 		successTable.put("msg", "success");
-		jsCallBackSuccess(moduleContext, successTable); 
+		jsCallBackSuccess(moduleContext, successTable, false); 
 		
 		//网络发送成功以后回调
 		Bugtags.setAfterSendingCallback(new BugtagsCallback() {
@@ -47,7 +47,7 @@ public class APIModuleBugTags extends UZModule {
 				// "success" once, then "发送成功" after each completed upload.
 				Hashtable<String, String> successTable = new Hashtable<String, String>();
 				successTable.put("msg", "发送成功");
-				jsCallBackSuccess(moduleContext, successTable); 
+				jsCallBackSuccess(moduleContext, successTable, false); 
 			}
 		});
 		
@@ -78,7 +78,7 @@ public class APIModuleBugTags extends UZModule {
 		successTable.put("msg", "发送成功");
 		// Here success only means invoke was called. The upload result comes through the
 		// after-sending callback registered in doSDKInit.
-		jsCallBackSuccess(moduleContext, successTable); 
+		jsCallBackSuccess(moduleContext, successTable, true); 
 	}
 	
 	//发送异常报告
@@ -97,7 +97,7 @@ public class APIModuleBugTags extends UZModule {
 		//发送成功
 		Hashtable<String, String> successTable = new Hashtable<String, String>();
 		successTable.put("msg", "发送成功");
-		jsCallBackSuccess(moduleContext, successTable); 
+		jsCallBackSuccess(moduleContext, successTable, true); 
 	}
 	
 	//发送文本
@@ -111,7 +111,7 @@ public class APIModuleBugTags extends UZModule {
 		//发送成功
 		Hashtable<String, String> successTable = new Hashtable<String, String>();
 		successTable.put("msg", "发送成功");
-		jsCallBackSuccess(moduleContext, successTable); 
+		jsCallBackSuccess(moduleContext, successTable, true); 
 	}
 
 	
@@ -135,7 +135,7 @@ public class APIModuleBugTags extends UZModule {
 		//通知网页成功
 		Hashtable<String, String> successTable = new Hashtable<String, String>();
 		successTable.put("msg", "success");
-		jsCallBackSuccess(moduleContext, successTable); 
+		jsCallBackSuccess(moduleContext, successTable, true); 
 	}
 	
 	
@@ -155,7 +155,7 @@ public class APIModuleBugTags extends UZModule {
 		//通知网页成功
 		Hashtable<String, String> successTable = new Hashtable<String, String>();
 		successTable.put("msg", "success");
-		jsCallBackSuccess(moduleContext, successTable); 
+		jsCallBackSuccess(moduleContext, successTable, true); 
 	}
 	
 	
@@ -193,14 +193,14 @@ public class APIModuleBugTags extends UZModule {
 		}
 	}
 	
-	private void jsCallBackSuccess(UZModuleContext mJsCallback, Hashtable<String, String> successTable) {
+	private void jsCallBackSuccess(UZModuleContext mJsCallback, Hashtable<String, String> successTable, boolean delete) {
 		// A null table sends no callback at all.
 		if (successTable != null) {
 			try {
 				JSONObject ret = new JSONObject();
 				Set<String> keys = successTable.keySet();
 				for(String key:keys) ret.put(key, successTable.get(key));
-				mJsCallback.success(ret, true);
+				mJsCallback.success(ret, delete);
 			} catch (JSONException e) {
 				e.printStackTrace();
 

@@ -15,7 +15,7 @@ public class UZModuleContext {
 	}
 
 	private final JSONObject args;
-	private final Page page;
+	private Page page;
 
 	public UZModuleContext(String json, Page page) throws JSONException {
 		this.args = new JSONObject(json);
@@ -39,10 +39,16 @@ public class UZModuleContext {
 	}
 
 	public void success(JSONObject ret, boolean delete) {
-		page.answer(ret, null, delete);
+		error(ret, null, delete);
 	}
 
+	/** An answer with delete drops the page's callback, so later answers reach nothing. */
 	public void error(JSONObject ret, JSONObject err, boolean delete) {
-		page.answer(ret, err, delete);
+		if (page != null) {
+			page.answer(ret, err, delete);
+		}
+		if (delete) {
+			page = null;
+		}
 	}
 }

@@ -53,7 +53,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
             if (req != null) {
                 // Type 3 forwards the raw intent extras. Every other request is cast as a
                 // ShowMessageFromWX carrying a WXAppExtendObject. Any exception from these steps
-                // is caught below and nothing more happens.
+                // is caught below, and the activity finishes.
                 if (req.getType() == 3) {
                     goToGetMsg();
                 } else {
@@ -76,6 +76,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 }
             }
         } catch (Exception e) {
+            finish();
         }
     }
 
