@@ -39,11 +39,15 @@ public class UZModuleContext {
 	}
 
 	public void success(JSONObject ret, boolean delete) {
-		error(ret, null, delete);
+		answer(ret, null, delete);
+	}
+
+	public void error(JSONObject ret, JSONObject err, boolean delete) {
+		answer(ret, err, delete);
 	}
 
 	/** An answer with delete drops the page's callback, so later answers reach nothing. */
-	public void error(JSONObject ret, JSONObject err, boolean delete) {
+	private void answer(JSONObject ret, JSONObject err, boolean delete) {
 		if (page != null) {
 			page.answer(ret, err, delete);
 		}
