@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
@@ -51,10 +52,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         Log.e("Tim", "=========onReq============");
         try {
             if (req != null) {
-                // Type 3 forwards the raw intent extras. Every other request is cast as a
+                // A get-message request forwards the raw intent extras. Every other request is cast as a
                 // ShowMessageFromWX carrying a WXAppExtendObject. Any exception from these steps
                 // is caught below, and the activity finishes.
-                if (req.getType() == 3) {
+                if (req.getType() == ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX) {
                     goToGetMsg();
                 } else {
                   Log.e("Tim", "=========req is not null ============");
@@ -108,14 +109,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         intent.putExtra("errCode", resp.errCode);
         intent.putExtra("type", resp.getType());
         intent.putExtra("msg", resp.errStr);
-        if (resp.getType() == 1) {
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             String code = ((SendAuth.Resp) resp).code;
             intent.putExtra("code", code);
-        } else if (resp.getType() == 19) {
+        } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
             String extraData = launchMiniProResp.extMsg; // 对应小程序组件 <button open-type="launchApp"> 中的 app-parameter 属性
             intent.putExtra("extMsg", extraData);
-        } else if (resp.getType() == 18) {
+        } else if (resp.getType() == ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE) {
           SubscribeMessage.Resp subscribeMsgResp = (SubscribeMessage.Resp) resp;
           intent.putExtra("templateId", subscribeMsgResp.templateID);
           intent.putExtra("action", subscribeMsgResp.action);
@@ -129,13 +130,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         sendBroadcast(intent);
         // This switch only logs. Receivers get errCode through the broadcast already sent.
         switch (resp.errCode) {
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 Log.v(TAG, "发送被拒绝");
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 Log.v(TAG, "发送取消");
                 break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 Log.v(TAG, "发送成功");
                 break;
             default:
