@@ -54,17 +54,17 @@ public class APIModuleBugTags extends UZModule {
 		
 		// The dialog is only guidance. Init has already been started and reported above.
 		if(showMsg) {//自定义一个提示框引导用户手动重启应用，完成bugTags的初始化过程
-			AlertDialog.Builder mAlert = new AlertDialog.Builder(mContext);
-			mAlert.setTitle("温馨提示");
-			mAlert.setMessage("将App返回Android主界面，然后再次打开App,完成bugTags初始化");  
-	        mAlert.setCancelable(false);
-	        mAlert.setPositiveButton("确定", new DialogInterface.OnClickListener() { 
+			AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
+			alert.setTitle("温馨提示");
+			alert.setMessage("将App返回Android主界面，然后再次打开App,完成bugTags初始化");  
+	        alert.setCancelable(false);
+	        alert.setPositiveButton("确定", new DialogInterface.OnClickListener() { 
 	            @Override  
 	            public void onClick(DialogInterface dialog, int which) {  
 	                dialog.dismiss();  
 	            }  
 	        });	        
-	        mAlert.show();
+	        alert.show();
 		} 
 	}
 	
@@ -86,12 +86,12 @@ public class APIModuleBugTags extends UZModule {
 		configUserDataBeforeSending(moduleContext);
 		//必须
 		String exName = moduleContext.optString("exName");//异常名(类名(包名.类名))
-		String exReson = moduleContext.optString("exReason");//异常详细信息
+		String exReason = moduleContext.optString("exReason");//异常详细信息
 		
 		
 		// Both fields go into one message. For example, exName "a.B" and exReason "bad" give
 		// "ExceptionName: a.B ExceptionDetail: bad".
-		Exception ex = new Exception("ExceptionName: "+ exName + " ExceptionDetail: " + exReson);
+		Exception ex = new Exception("ExceptionName: "+ exName + " ExceptionDetail: " + exReason);
 		Bugtags.sendException(ex);
 		
 		//发送成功
@@ -130,8 +130,8 @@ public class APIModuleBugTags extends UZModule {
 	//设置仅使用无线网发送
 	public void jsmethod_doSDKSetUploadDataOnlyViaWiFi(final UZModuleContext moduleContext) {
 		//必须   true：开启仅wifi发送   false:无线网，wifi都发
-		Boolean iswifi = moduleContext.optBoolean("status");
-		Bugtags.setUploadDataOnlyViaWiFi(iswifi);
+		Boolean onlyViaWiFi = moduleContext.optBoolean("status");
+		Bugtags.setUploadDataOnlyViaWiFi(onlyViaWiFi);
 		//通知网页成功
 		Hashtable<String, String> successTable = new Hashtable<String, String>();
 		successTable.put("msg", "success");
@@ -193,14 +193,14 @@ public class APIModuleBugTags extends UZModule {
 		}
 	}
 	
-	private void jsCallBackSuccess(UZModuleContext mJsCallback, Hashtable<String, String> successTable, boolean delete) {
+	private void jsCallBackSuccess(UZModuleContext moduleContext, Hashtable<String, String> successTable, boolean delete) {
 		// A null table sends no callback at all.
 		if (successTable != null) {
 			try {
 				JSONObject ret = new JSONObject();
 				Set<String> keys = successTable.keySet();
 				for(String key:keys) ret.put(key, successTable.get(key));
-				mJsCallback.success(ret, delete);
+				moduleContext.success(ret, delete);
 			} catch (JSONException e) {
 				e.printStackTrace();
 
@@ -208,13 +208,13 @@ public class APIModuleBugTags extends UZModule {
 		}
 	}
 
-	private void jsCallBackError(UZModuleContext mJsCallback, Hashtable<String, String> errorTable) {
+	private void jsCallBackError(UZModuleContext moduleContext, Hashtable<String, String> errorTable) {
 		if (errorTable != null) {
 			try {
 				JSONObject error = new JSONObject();
 				Set<String> keys = errorTable.keySet();
 				for(String key:keys) error.put(key, errorTable.get(key));
-				mJsCallback.error(null, error, true);
+				moduleContext.error(null, error, true);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
